@@ -153,15 +153,17 @@ public class TeamChat extends JavaPlugin {
 											.append(" gegründet.").toString());
 				}
 				// put replaces any earlier group of the sender, so a player is in at most one
-				// group.
-				TeamHM.put(sender.getName(), args[0]);
+				// group; a group left empty loses its password, as with raus.
+				String alteGruppe = TeamHM.put(sender.getName(), args[0]);
+				if (!TeamHM.containsValue(alteGruppe)) TeamPW.remove(alteGruppe);
 				return true;
 			} else if (args.length == 2) {
 				if (TeamHM.containsValue(args[0])) {
 					if (TeamPW.containsKey(args[0])) {
 						// Passwords are compared ignoring case.
 						if (TeamPW.get(args[0]).equalsIgnoreCase(args[1])) {
-							TeamHM.put(sender.getName(), args[0]);
+							String alteGruppe = TeamHM.put(sender.getName(), args[0]);
+							if (!TeamHM.containsValue(alteGruppe)) TeamPW.remove(alteGruppe);
 							plugin.getServer()
 									.broadcastMessage(
 											new StringBuilder()
@@ -189,7 +191,8 @@ public class TeamChat extends JavaPlugin {
 					return true;
 				}
 				// An unknown name with two arguments founds a private group.
-				TeamHM.put(sender.getName(), args[0]);
+				String alteGruppe = TeamHM.put(sender.getName(), args[0]);
+				if (!TeamHM.containsValue(alteGruppe)) TeamPW.remove(alteGruppe);
 				TeamPW.put(args[0], args[1]);
 				plugin.getServer()
 						.broadcastMessage(

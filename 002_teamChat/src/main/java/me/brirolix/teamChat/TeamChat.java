@@ -74,9 +74,9 @@ public class TeamChat extends JavaPlugin {
                         sender.sendMessage(ChatColor.GRAY + "_______________");
                         sender.sendMessage(ChatColor.DARK_AQUA + TeamHM.get(spieler) + ": " + helper);
                             for (String Member:TeamHM.keySet()){
-                                // Team names are matched ignoring case here, but the printed-team
-                                // flags and password lookups are case-sensitive.
-                                if (TeamHM.get(Member).equalsIgnoreCase(TeamHM.get(spieler))){
+                                // Team names are matched case-sensitively, like the printed-team
+                                // flags and password lookups.
+                                if (TeamHM.get(Member).equals(TeamHM.get(spieler))){
                                     sender.sendMessage(ChatColor.AQUA + Member);
                             }
                         }
@@ -181,7 +181,7 @@ public class TeamChat extends JavaPlugin {
                                 String empfaenger_team = TeamHM.get(empfaenger_key);
                                 // The sender is online and in the team, so they receive their own
                                 // message too.
-                                if(sender_team.equalsIgnoreCase(empfaenger_team)) {
+                                if(sender_team.equals(empfaenger_team)) {
                                     player.sendMessage(ChatColor.BLUE + "[" + ChatColor.AQUA + sender_team + ChatColor.BLUE + "] " + ChatColor.YELLOW + sender.getName() + " " + ChatColor.AQUA + buffer);
                                  }
                             }

@@ -87,6 +87,8 @@ class TeamChatTest {
 		assertTrue(type("Anna /join Rot geheim").endsWith("[CONSOLE] Anna hat die private Gruppe Rot gegründet!\n"));
 		assertEquals("[Bob] Das Passwort ist falsch!\n", type("Bob /join Rot falsch"));
 		assertTrue(type("Bob /join Rot GEHEIM").endsWith("[CONSOLE] Bob ist jetzt in der privaten Gruppe: Rot.\n"));
+		type("login Carl", "Carl /join rot");
+		assertEquals("[Anna] [Rot] Anna hi \n[Bob] [Rot] Anna hi \n", type("Anna /teamchat hi"));
 		type("Bob /join Blau");
 		assertEquals("[Anna] Das ist schon eine offene Gruppe, du kannst kein Passwort setzen!\n",
 				type("Anna /join Blau pw"));
