@@ -248,11 +248,8 @@ public class TeamChat extends JavaPlugin {
 			for (int i = 0; i < args.length; ++i) {
 				buffer.append(args[i]).append(" ");
 			}
-			Player[] onlinePlayers;
 			// An online sender is among the recipients and sees their own message.
-			for (int length = (onlinePlayers = plugin.getServer()
-					.getOnlinePlayers()).length, i = 0; i < length; ++i) {
-				Player player = onlinePlayers[i];
+			for (Player player : plugin.getServer().getOnlinePlayers()) {
 				String empfaenger_key = player.getName();
 				if (TeamHM.containsKey(empfaenger_key)) {
 					String empfaenger_team = TeamHM.get(empfaenger_key);
