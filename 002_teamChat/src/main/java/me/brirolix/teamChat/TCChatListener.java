@@ -23,10 +23,9 @@ public class TCChatListener implements Listener {
 		String n = p.getName();
 		if (this.hm.containsKey(n)){
 			if (this.hm.get(n)==true){
-				String buffer = event.getMessage();
 				// With the toggle on, the chat line is rerun as the tc command and the public
 				// message is cancelled, so it never broadcasts.
-				p.performCommand("tc " + buffer);
+				p.performCommand("tc " + event.getMessage());
 				event.setCancelled(true);
 			}
 		}
